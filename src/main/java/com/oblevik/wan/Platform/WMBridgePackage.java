@@ -1,0 +1,35 @@
+package com.oblevik.wan.Platform;
+
+import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.uimanager.ViewManager;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Registers WMBridgeUtilModule with React Native. It supplies no view managers.
+ */
+public class WMBridgePackage implements ReactPackage {
+
+    @Override
+    public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
+
+        WMBridgeUtilModule swanAppUtilsModule = new WMBridgeUtilModule(reactContext);
+        // This listener registration is what lets onActivityResult and onNewIntent reach the
+        // module.
+        reactContext.addActivityEventListener(swanAppUtilsModule);
+
+        List<NativeModule> modules = new ArrayList<>();
+        modules.add(swanAppUtilsModule);
+        return modules;
+    }
+
+    @Override
+    public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
+        return Arrays.<ViewManager>asList();
+    }
+
+}

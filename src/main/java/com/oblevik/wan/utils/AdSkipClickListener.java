@@ -1,0 +1,20 @@
+package com.oblevik.wan.utils;
+
+import android.view.View;
+
+class AdSkipClickListener implements View.OnClickListener {
+
+    final SplashDialogTask owner;
+
+    AdSkipClickListener(SplashDialogTask owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View view) {
+        FileNameUtil.saveValue("WMClickLaunchAdsKey", "");
+        SplashManager.skipButton.stop();
+        SplashManager.skipButton.setVisibility(View.GONE);
+        SplashManager.dismissSplash(owner.activity);
+    }
+}
