@@ -1,0 +1,43 @@
+/* Stand-in for Baidu's search SDK (a map server): the places near a point, nearest first, and the
+   address of the nearest. */
+package com.baidu.mapapi.search.geocode;
+
+import com.baidu.mapapi.search.core.PoiInfo;
+
+import java.util.List;
+
+public class ReverseGeoCodeResult {
+    public static class AddressComponent {
+        public final String countryName;
+        public final String province;
+        public final String city;
+        public final String district;
+        public final String street;
+
+        AddressComponent(String countryName, String province, String city, String district, String street) {
+            this.countryName = countryName;
+            this.province = province;
+            this.city = city;
+            this.district = district;
+            this.street = street;
+        }
+    }
+
+    private final List<PoiInfo> poiList;
+    private final AddressComponent addressDetail;
+
+    ReverseGeoCodeResult(List<PoiInfo> poiList, AddressComponent addressDetail) {
+        this.poiList = poiList;
+        this.addressDetail = addressDetail;
+    }
+
+    /** Empty when no place is near. */
+    public List<PoiInfo> getPoiList() {
+        return poiList;
+    }
+
+    /** Null when no place is near. */
+    public AddressComponent getAddressDetail() {
+        return addressDetail;
+    }
+}
