@@ -3,14 +3,13 @@ package com.oblevik.wan.map;
 import android.view.View;
 import android.widget.AdapterView;
 
-import c.b.a.o;
-
 import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
 import com.baidu.mapapi.search.sug.SuggestionResult;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.WritableMap;
+import com.google.gson.Gson;
 import com.oblevik.wan.utils.ImageBridgeState;
 
 /**
@@ -33,8 +32,8 @@ class SuggestionItemClickListener implements AdapterView.OnItemClickListener {
             // Runs before the serialization below, so selectedCity is current when it is written
             // as "selectedCityItem".
             this.activity.findSelectedCity();
-            o json = new o();
-            String jsonStr = json.a(this.activity.selectedCity);
+            Gson json = new Gson();
+            String jsonStr = json.toJson(this.activity.selectedCity);
             this.activity.resultMap.putString("selectedCityItem", jsonStr);
             // address and shortAddress both take the suggestion key. province comes from the
             // activity, not the suggestion.

@@ -210,14 +210,14 @@ public class ApkDownloader {
         downloadUrl = url;
         cancelled = false;
         if (notificationBuilder != null && notificationManager != null) {
-            notificationBuilder.c("正在更新...");
-            notificationBuilder.c(R.mipmap.app_icon);
-            notificationBuilder.a(4);
-            notificationBuilder.b(2);
-            notificationBuilder.a(false);
-            notificationBuilder.b("下载进度:0%");
+            notificationBuilder.setContentTitle("正在更新...");
+            notificationBuilder.setSmallIcon(R.mipmap.app_icon);
+            notificationBuilder.setDefaults(4);
+            notificationBuilder.setPriority(2);
+            notificationBuilder.setAutoCancel(false);
+            notificationBuilder.setContentText("下载进度:0%");
             notificationBuilder.setProgress(100, 0, false);
-            notification = notificationBuilder.a();
+            notification = notificationBuilder.build();
             Log.i("Download", "[DownLoad]  notificationManager.notify");
             notificationManager.notify(1, notification);
             Toast.makeText(activity, "后台下载中...", Toast.LENGTH_LONG).show();

@@ -19,9 +19,9 @@ class DownloadHandler extends Handler {
             case 1:
                 if (downloader.notification != null && downloader.notificationBuilder != null) {
                     downloader.notificationBuilder.setProgress(100, (int) downloader.progress, false);
-                    downloader.notificationBuilder.b("下载进度:" + (int) downloader.progress + "%");
+                    downloader.notificationBuilder.setContentText("下载进度:" + (int) downloader.progress + "%");
 
-                    downloader.notification = downloader.notificationBuilder.a();
+                    downloader.notification = downloader.notificationBuilder.build();
                     downloader.notification.flags |= Notification.FLAG_NO_CLEAR;
                     Log.i("Download", "[DownLoad]  notificationManager.notify progress = " + (int) downloader.progress);
                     downloader.notificationManager.notify(1, downloader.notification);
