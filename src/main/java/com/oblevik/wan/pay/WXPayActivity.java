@@ -10,6 +10,7 @@ import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.oblevik.wan.utils.ImageBridgeState;
 
 /**
@@ -23,6 +24,11 @@ public class WXPayActivity extends Activity implements IWXAPIEventHandler {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // WeChat's answer arrives through the .wxapi.WXPayEntryActivity alias: report it and close.
+        if (WXAPIFactory.createWXAPI(this, null).handleIntent(getIntent(), this)) {
+            finish();
+            return;
+        }
         final String payParams = getIntent().getStringExtra("params");
         // A missing extra defaults to 0, which the handler treats as a share.
         int what = getIntent().getIntExtra("what", 0);
