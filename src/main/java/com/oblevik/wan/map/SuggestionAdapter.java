@@ -36,7 +36,7 @@ public class SuggestionAdapter extends BaseAdapter {
 
     private Context context;
     /**
-     * Created lazily on the first getView and shared by every row.
+     * The coder of the latest row: each row gets its own, so each answer reaches its own row.
      */
     private GeoCoder geoCoder;
     private final LatLng location;
@@ -71,17 +71,14 @@ public class SuggestionAdapter extends BaseAdapter {
         }
         SuggestionResult.SuggestionInfo suggestion = (SuggestionResult.SuggestionInfo) this.suggestions.get(position);
         holder.nameView.setText(suggestion.key);
-        if (this.geoCoder == null) {
-            this.geoCoder = GeoCoder.newInstance();
-        }
+        this.geoCoder = GeoCoder.newInstance();
         ReverseGeoCodeOption option = new ReverseGeoCodeOption();
         // A suggestion with no point shows its key as the address, and no geocode request is made.
         if (suggestion.getPt() == null) {
             Log.d("poisearch_address1", suggestion.getPt() + "");
             holder.addressView.setText(suggestion.key);
         } else {
-            // Each call installs a new listener tied to this row's holder on the shared GeoCoder,
-            // replacing the one set for any earlier row.
+            // The listener is tied to this row's holder on this row's own GeoCoder.
             option.location(suggestion.getPt());
             this.geoCoder.reverseGeoCode(option);
             this.geoCoder.setOnGetGeoCodeResultListener(new ReverseGeoCodeListener(this, holder));
