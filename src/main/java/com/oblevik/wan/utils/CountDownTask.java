@@ -28,7 +28,7 @@ class CountDownTask implements Runnable {
                 progressView.progressListener.onProgress(progressView.progress);
             }
             progressView.invalidate();
-            progressView.postDelayed(progressView.progressRunnable, progressView.timeMillis / 60);
+            progressView.postDelayed(progressView.progressRunnable, progressView.timeMillis / 100);
         }
 
 
