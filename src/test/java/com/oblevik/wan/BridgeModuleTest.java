@@ -13,43 +13,37 @@ import android.content.Intent;
 
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.JSApplicationIllegalArgumentException;
-import com.facebook.react.bridge.NativeModule;
-import com.facebook.react.bridge.ReactApplicationContext;
 import com.oblevik.wan.Platform.WMBridgePackage;
 import com.oblevik.wan.Platform.WMBridgeUtilModule;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowProcess;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class BridgeModuleTest {
-    private ReactApplicationContext context;
+    private BridgeHost host;
     private WMBridgeUtilModule module;
     private Activity activity;
-    private final List<Object> answers = new ArrayList<>();
 
     @Before
-    public void setUp() {
-        context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
-        List<NativeModule> modules = new WMBridgePackage().createNativeModules(context);
-        module = (WMBridgeUtilModule) modules.get(0);
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        context.onHostResume(activity);
+    public void setUp() throws Exception {
+        host = new BridgeHost();
+        module = host.module;
+        activity = host.activity;
     }
 
     @Test
     public void packageRegistersTheModuleAsListenerWithNoViewManagers() {
         assertEquals("WMBridgeUtilModule", module.getName());
-        assertTrue(context.getActivityEventListeners().contains(module));
-        assertTrue(new WMBridgePackage().createViewManagers(context).isEmpty());
+        assertTrue(host.context.getActivityEventListeners().contains(module));
+        assertTrue(new WMBridgePackage().createViewManagers(host.context).isEmpty());
     }
 
     @Test
@@ -62,8 +56,8 @@ public class BridgeModuleTest {
 
     @Test
     public void getAppVersionAnswersTheManifestVersionName() {
-        module.getAppVersion(args -> answers.add(args[0]));
-        assertEquals(List.of("1.0.0"), answers);
+        module.getAppVersion(host.callback);
+        assertEquals(List.of("1.0.0"), host.answers);
     }
 
     @Test
@@ -94,6 +88,30 @@ public class BridgeModuleTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, started.getAction());
         assertEquals("tel:10086", started.getDataString());
+    }
+
+    @Test
+    public void safeExitKillsTheProcessAndExits() {
+        SecurityManager refuseExit = new SecurityManager() {
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+
+            @Override
+            public void checkPermission(java.security.Permission permission) {
+            }
+        };
+        System.setSecurityManager(refuseExit);
+        try {
+            module.safeExit();
+            fail();
+        } catch (SecurityException expected) {
+            assertEquals("exit 0", expected.getMessage());
+        } finally {
+            System.setSecurityManager(null);
+        }
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 
     @Test
