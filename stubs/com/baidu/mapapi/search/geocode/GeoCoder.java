@@ -32,7 +32,7 @@ public class GeoCoder {
         ReverseGeoCodeResult.AddressComponent address = null;
         for (Place place : Place.near(option.location, RADIUS)) {
             if (address == null) {
-                address = new ReverseGeoCodeResult.AddressComponent("中国", place.province, place.city, place.district, place.address);
+                address = new ReverseGeoCodeResult.AddressComponent(place.province, place.district);
             }
             pois.add(new PoiInfo(place.name, place.address, place.city, place.location));
         }

@@ -8,18 +8,12 @@ import java.util.List;
 
 public class ReverseGeoCodeResult {
     public static class AddressComponent {
-        public final String countryName;
         public final String province;
-        public final String city;
         public final String district;
-        public final String street;
 
-        AddressComponent(String countryName, String province, String city, String district, String street) {
-            this.countryName = countryName;
+        AddressComponent(String province, String district) {
             this.province = province;
-            this.city = city;
             this.district = district;
-            this.street = street;
         }
     }
 

@@ -29,7 +29,7 @@ class PoiItemClickListener implements AdapterView.OnItemClickListener {
             // These two keys come from the activity's last address component, not from the POI.
             // They stay unset if that is null.
             if (this.activity.addressComponent != null) {
-                this.activity.resultMap.putString("county", this.activity.addressComponent.countryName);
+                this.activity.resultMap.putString("county", this.activity.addressComponent.district);
                 this.activity.resultMap.putString("province", this.activity.addressComponent.province);
             }
             this.activity.resultMap.putString("shortAddress", poi.name);
