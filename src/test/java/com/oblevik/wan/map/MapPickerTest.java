@@ -75,13 +75,9 @@ public class MapPickerTest {
         assertEquals("武林广场", text(pois.getAdapter().getView(0, null, pois), R.id.locationpois_name));
 
         pois.performItemClick(null, 0, 0);
-        Map<String, Object> answer = host.answer(0);
-        assertEquals("延安路", answer.get("address"));
-        assertEquals("杭州市", answer.get("city"));
-        assertEquals("中国", answer.get("county"));
-        assertEquals("浙江省", answer.get("province"));
-        assertEquals("武林广场", answer.get("shortAddress"));
-        assertEquals(Map.of("latitude", "30.274084", "longitude", "120.165521"), answer.get("coordinate"));
+        assertEquals(Map.of("address", "延安路", "city", "杭州市", "county", "拱墅区", "province", "浙江省",
+                "shortAddress", "武林广场", "coordinate", Map.of("latitude", "30.274084", "longitude", "120.165521")),
+                host.answer(0));
         assertTrue(activity.isFinishing());
     }
 
@@ -112,14 +108,9 @@ public class MapPickerTest {
         assertEquals("银城中路501号", text(second, R.id.poisearch_address));
 
         list.performItemClick(null, 1, 1);
-        Map<String, Object> answer = host.answer(0);
-        assertEquals("{\"site_name\":\"上海市\"}", answer.get("selectedCityItem"));
-        assertEquals("上海中心大厦", answer.get("address"));
-        assertEquals("上海市", answer.get("city"));
-        assertEquals("浦东新区", answer.get("county"));
-        assertEquals("上海市", answer.get("province"));
-        assertEquals("上海中心大厦", answer.get("shortAddress"));
-        assertEquals(Map.of("latitude", "31.233513", "longitude", "121.505518"), answer.get("coordinate"));
+        assertEquals(Map.of("selectedCityItem", "{\"site_name\":\"上海市\"}", "address", "上海中心大厦",
+                "city", "上海市", "county", "浦东新区", "province", "上海市", "shortAddress", "上海中心大厦",
+                "coordinate", Map.of("latitude", "31.233513", "longitude", "121.505518")), host.answer(0));
         assertTrue(activity.isFinishing());
     }
 
