@@ -19,10 +19,6 @@ public class BaiduMap {
     private MapStatus status = new MapStatus(new LatLng(39.915, 116.404), 12);
     private OnMapStatusChangeListener listener;
 
-    public MapStatus getMapStatus() {
-        return status;
-    }
-
     public void setMapStatus(MapStatusUpdate update) {
         apply(update);
     }

@@ -6,14 +6,7 @@ public class MyLocationConfiguration {
         NORMAL
     }
 
-    public final LocationMode locationMode;
-    public final boolean enableDirection;
-    /** The marker image, or null for the default one. */
-    public final BitmapDescriptor customMarker;
-
+    /** Nothing is drawn: the mode, the direction flag and the marker (null: the default) are ignored. */
     public MyLocationConfiguration(LocationMode locationMode, boolean enableDirection, BitmapDescriptor customMarker) {
-        this.locationMode = locationMode;
-        this.enableDirection = enableDirection;
-        this.customMarker = customMarker;
     }
 }

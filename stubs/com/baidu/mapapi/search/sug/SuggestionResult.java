@@ -11,7 +11,7 @@ public class SuggestionResult {
         public final String key;
         public final String city;
         public final String district;
-        public final LatLng pt;
+        private final LatLng pt;
 
         SuggestionInfo(String key, String city, String district, LatLng pt) {
             this.key = key;
