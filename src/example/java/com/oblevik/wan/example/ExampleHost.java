@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.Callback;
+import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableMap;
@@ -101,7 +102,13 @@ public final class ExampleHost {
             }
 
             ReactApplicationContext context = new ReactApplicationContext(app);
-            module = new WMBridgePackage().createNativeModules(context).get(0);
+            // JS finds a module by its name.
+            for (NativeModule registered : new WMBridgePackage().createNativeModules(context)) {
+                System.out.println("registered: " + registered.getName());
+                if (registered.getName().equals("WMBridgeUtilModule")) {
+                    module = registered;
+                }
+            }
             Activity host = Robolectric.buildActivity(Activity.class).setup().get();
             context.onHostResume(host);
 
