@@ -20,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.util.HashMap;
@@ -83,7 +82,7 @@ public class BridgeModuleTest {
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(activity).getNextStartedActivity().getAction());
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        shadowOf(host.app).grantPermissions(Manifest.permission.CALL_PHONE);
         module.callPhone("10086");
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, started.getAction());
@@ -117,7 +116,7 @@ public class BridgeModuleTest {
     @Test
     public void getAppPropertyBroadcastsTheName() {
         module.getAppProperty();
-        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
+        Intent sent = shadowOf(host.app).getBroadcastIntents().get(0);
         assertEquals("com.xinduo.wan.property", sent.getAction());
         assertEquals("sss", sent.getStringExtra("name"));
     }

@@ -96,9 +96,10 @@ public final class ExampleHost {
             Files.createDirectories(device.resolve("sdcard"));
             ShadowEnvironment.setExternalStorageDirectory(device.resolve("sdcard"));
             Path prefs = device.resolve("sp_config.xml");
+            Path appPrefs = app.getSharedPreferencesPath("sp_config").toPath();
             if (Files.exists(prefs)) {
-                Files.createDirectories(app.getSharedPreferencesPath("sp_config").toPath().getParent());
-                Files.copy(prefs, app.getSharedPreferencesPath("sp_config").toPath(), StandardCopyOption.REPLACE_EXISTING);
+                Files.createDirectories(appPrefs.getParent());
+                Files.copy(prefs, appPrefs, StandardCopyOption.REPLACE_EXISTING);
             }
 
             ReactApplicationContext context = new ReactApplicationContext(app);
@@ -139,8 +140,8 @@ public final class ExampleHost {
                             ? new JSONArray(args.getString(++i)) : new JSONArray();
                     call(arg, params);
                     settle();
-                    if (app.getSharedPreferencesPath("sp_config").exists()) {
-                        Files.copy(app.getSharedPreferencesPath("sp_config").toPath(), prefs, StandardCopyOption.REPLACE_EXISTING);
+                    if (Files.exists(appPrefs)) {
+                        Files.copy(appPrefs, prefs, StandardCopyOption.REPLACE_EXISTING);
                     }
                 }
             }
