@@ -14,11 +14,13 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.oblevik.wan.Platform.WMBridgePackage;
 import com.oblevik.wan.Platform.WMBridgeUtilModule;
+import com.oblevik.wan.utils.PreferenceUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.List;
@@ -42,6 +44,10 @@ public class BridgeHost {
         Method tearDown = Glide.class.getDeclaredMethod("tearDown");
         tearDown.setAccessible(true);
         tearDown.invoke(null);
+        // So would the preferences PreferenceUtils keeps.
+        Field preferences = PreferenceUtils.class.getDeclaredField("sp");
+        preferences.setAccessible(true);
+        preferences.set(null, null);
     }
 
     /** Starts the activity the module started last, as Android would. */

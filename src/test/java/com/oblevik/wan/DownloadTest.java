@@ -2,6 +2,7 @@ package com.oblevik.wan;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 
+import com.oblevik.wan.utils.FileCopier;
 import com.oblevik.wan.utils.PreferenceUtils;
 import com.sun.net.httpserver.HttpServer;
 
@@ -83,11 +85,31 @@ public class DownloadTest {
     }
 
     @Test
-    public void downloadedImageAnswersZeroWhenTheDownloadFails() throws Exception {
+    public void aFailedDownloadAnswersZeroAndTheNextOneStillDownloads() throws Exception {
         shadowOf(host.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         host.module.downloadedImage(base + "/missing-" + System.nanoTime() + ".png", host.callback);
-        host.idleUntil(() -> !host.answers.isEmpty());
+        host.idleUntil(() -> host.app.getSharedPreferences("sp_config", 0).contains("imageDown"));
         assertEquals(List.of("0"), host.answers);
+
+        host.module.downloadedImage(base + "/ad.png", host.callback);
+        host.idleUntil(() -> !PreferenceUtils.getString(host.app, "imagePath", "").isEmpty());
+        assertEquals(List.of("0", "1"), host.answers);
+    }
+
+    @Test
+    public void anImageFileThatCannotBeWrittenAnswersZeroOnce() throws Exception {
+        shadowOf(host.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // A plain file stands where the folder should be.
+        File folder = new File(Environment.getExternalStorageDirectory(), "wanduoduo");
+        assertTrue(folder.createNewFile());
+        host.module.downloadedImage(base + "/ad.png", host.callback);
+        long end = System.currentTimeMillis() + 1000;
+        host.idleUntil(() -> System.currentTimeMillis() > end);
+        assertEquals(List.of("0"), host.answers);
+
+        File source = new File(host.app.getFilesDir(), "ad.png");
+        Files.write(source.toPath(), image);
+        assertFalse(FileCopier.copyFile(source, new File(folder, "ad.png")));
     }
 
     @Test

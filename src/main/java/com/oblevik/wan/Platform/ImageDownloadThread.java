@@ -46,17 +46,17 @@ class ImageDownloadThread extends Thread {
                         targetFile.getAbsolutePath());
             } else {
                 callback.invoke("0");
-                // Every failure path also sets the downloaded flag but leaves the stored url as it
-                // was.
-                PreferenceUtils.putBoolean2(module.getCurrentActivity(), ImageBridgeState.IMAGE_DOWN_KEY, true);
+                // Every failure path clears the downloaded flag and leaves the stored url as it was,
+                // so the next request downloads again.
+                PreferenceUtils.putBoolean2(module.getCurrentActivity(), ImageBridgeState.IMAGE_DOWN_KEY, false);
             }
         } catch (ExecutionException e) {
             callback.invoke("0");
-            PreferenceUtils.putBoolean2(module.getCurrentActivity(), ImageBridgeState.IMAGE_DOWN_KEY, true);
+            PreferenceUtils.putBoolean2(module.getCurrentActivity(), ImageBridgeState.IMAGE_DOWN_KEY, false);
             e.printStackTrace();
         } catch (InterruptedException e) {
             callback.invoke("0");
-            PreferenceUtils.putBoolean2(module.getCurrentActivity(), ImageBridgeState.IMAGE_DOWN_KEY, true);
+            PreferenceUtils.putBoolean2(module.getCurrentActivity(), ImageBridgeState.IMAGE_DOWN_KEY, false);
             e.printStackTrace();
         }
     }

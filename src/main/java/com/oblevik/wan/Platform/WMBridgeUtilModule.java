@@ -308,6 +308,7 @@ public class WMBridgeUtilModule extends ReactContextBaseJavaModule implements Ac
                 } catch (IOException e) {
                     callback.invoke("0");
                     e.printStackTrace();
+                    return;
                 }
             }
             // The download runs on its own thread, and the callback fires from that thread.

@@ -9,6 +9,7 @@ public class FileCopier {
   public static boolean copyFile(final File srcFile, final File destFile) {
     FileInputStream in = null;
     FileOutputStream out = null;
+    boolean copied = true;
     try {
       in = new FileInputStream(srcFile);
       out = new FileOutputStream(destFile);
@@ -19,6 +20,7 @@ public class FileCopier {
       }
     } catch (Exception e) {
       e.printStackTrace();
+      copied = false;
     } finally {
       try {
         if (in != null) {
@@ -31,7 +33,7 @@ public class FileCopier {
         e.printStackTrace();
         return false;
       }
-      return true;
+      return copied;
     }
   }
 }
