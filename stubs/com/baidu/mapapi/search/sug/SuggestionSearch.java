@@ -37,4 +37,9 @@ public class SuggestionSearch {
             }
         });
     }
+
+    /** Drops the answers not delivered yet. */
+    public void destroy() {
+        handler.removeCallbacksAndMessages(null);
+    }
 }

@@ -43,6 +43,7 @@ import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.WritableMap;
 import com.oblevik.wan.R;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -75,11 +76,11 @@ public class MapActivity extends Activity implements BDLocationListener, OnGetGe
     private LinearLayout cityNameLayout;
     ImageView arrowView;
     private HashMap<String, Object> intentParams;
-    List<HashMap<String, String>> cityList;
+    List<HashMap<String, String>> cityList = new ArrayList<>();
     HashMap<String, String> selectedCity;
 
     /**
-     * Reads the "params" HashMap that pushVC puts in. cityList stays null when the intent, params
+     * Reads the "params" HashMap that pushVC puts in. cityList stays empty when the intent, params
      * or siteLists is missing.
      */
     private void loadIntentData() {
@@ -110,7 +111,7 @@ public class MapActivity extends Activity implements BDLocationListener, OnGetGe
 
     /**
      * Leaves selectedCity on the matching entry, or on the last entry when none matches. Needs
-     * cityList and currentCity to be non-null.
+     * currentCity to be non-null.
      */
     final void findSelectedCity() {
         for (int i = 0; i < cityList.size(); i++) {
@@ -122,8 +123,7 @@ public class MapActivity extends Activity implements BDLocationListener, OnGetGe
     }
 
     /**
-     * CityListAdapter calls size() on cityList, so the list must be non-null by the time the popup
-     * is shown.
+     * CityListAdapter calls size() on cityList, which is empty when no sites were passed.
      */
     private void setupCityPopup() {
         View contentView = LayoutInflater.from(this).inflate(R.layout.pop_city_drop_down_list, null);
@@ -198,7 +198,7 @@ public class MapActivity extends Activity implements BDLocationListener, OnGetGe
 
     @Override
     public void afterTextChanged(Editable s) {
-        // Each non-empty change starts a new SuggestionSearch. It falls back to 上海市 while no city
+        // Each non-empty change replaces the SuggestionSearch with a new one. It falls back to 上海市 while no city
         // is known yet.
         if (TextUtils.isEmpty(s.toString())) {
             // 隐藏listView
@@ -207,6 +207,9 @@ public class MapActivity extends Activity implements BDLocationListener, OnGetGe
             // 显示listView
             searchPoiList.setVisibility(View.VISIBLE);
             // 搜索
+            if (suggestionSearch != null) {
+                suggestionSearch.destroy();
+            }
             suggestionSearch = SuggestionSearch.newInstance();
 
             suggestionSearch.setOnGetSuggestionResultListener(new SuggestionResultListener(this));
@@ -263,6 +266,9 @@ public class MapActivity extends Activity implements BDLocationListener, OnGetGe
         mapView.onDestroy();
         if (geoCoder != null) {
             geoCoder.destroy();
+        }
+        if (suggestionSearch != null) {
+            suggestionSearch.destroy();
         }
         mapView = null;
     }
@@ -335,7 +341,7 @@ public class MapActivity extends Activity implements BDLocationListener, OnGetGe
                 // 定位城市不在站点列表中时使用默认城市
                 int index = -1;
                 for (int i = 0; i < cityList.size(); i++) {
-                    if (currentCity.contains(cityList.get(i).get("site_name"))) {
+                    if (currentCity != null && currentCity.contains(cityList.get(i).get("site_name"))) {
                         index = i;
                         break;
                     }
@@ -349,10 +355,13 @@ public class MapActivity extends Activity implements BDLocationListener, OnGetGe
 
         province = bdLocation.getProvince();
         currentLatLng = new LatLng(bdLocation.getLatitude(), bdLocation.getLongitude());
-        searchEdit.addTextChangedListener(this);
-        geoCoder = GeoCoder.newInstance();
-        geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(new LatLng(bdLocation.getLatitude(), bdLocation.getLongitude())));
-        geoCoder.setOnGetGeoCodeResultListener(this);
+        // Once, at the first fix: later POI lists follow the map centre.
+        if (geoCoder == null) {
+            searchEdit.addTextChangedListener(this);
+            geoCoder = GeoCoder.newInstance();
+            geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(new LatLng(bdLocation.getLatitude(), bdLocation.getLongitude())));
+            geoCoder.setOnGetGeoCodeResultListener(this);
+        }
     }
 
     @Override

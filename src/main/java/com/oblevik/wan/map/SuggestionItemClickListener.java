@@ -48,12 +48,12 @@ class SuggestionItemClickListener implements AdapterView.OnItemClickListener {
             this.activity.resultMap.putMap("coordinate", coordinateMap);
             ImageBridgeState.tertiaryCallback.invoke(this.activity.resultMap);
             this.activity.finish();
+            // finish() only schedules the close, so the map move and reverse geocode of the same
+            // point still run after the result is sent.
+            MapStatus.Builder builder = new MapStatus.Builder();
+            builder.target(((SuggestionResult.SuggestionInfo) this.activity.suggestions.get(position)).getPt());
+            this.activity.baiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
+            this.activity.geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(((SuggestionResult.SuggestionInfo) this.activity.suggestions.get(position)).getPt()));
         }
-        // finish() only schedules the close, so the map move and reverse geocode of the same point
-        // still run after the result is sent.
-        MapStatus.Builder builder = new MapStatus.Builder();
-        builder.target(((SuggestionResult.SuggestionInfo) this.activity.suggestions.get(position)).getPt());
-        this.activity.baiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
-        this.activity.geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(((SuggestionResult.SuggestionInfo) this.activity.suggestions.get(position)).getPt()));
     }
 }

@@ -39,7 +39,7 @@ public class MapPickerTest {
 
     private BridgeHost host;
 
-    /** Puts the device at here, opens the picker with these sites and lets it locate. */
+    /** Puts the device at here, opens the picker with these sites (null: none passed) and lets it locate. */
     private MapActivity open(LatLng here, String... sites) throws Exception {
         host = new BridgeHost();
         Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -47,11 +47,11 @@ public class MapPickerTest {
         fix.setLongitude(here.longitude);
         shadowOf((LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         List<Map<String, Object>> siteLists = new ArrayList<>();
-        for (String site : sites) {
+        for (String site : sites == null ? new String[0] : sites) {
             siteLists.add(new HashMap<>(Map.of("site_name", site)));
         }
         host.module.pushVC("com.oblevik.wan.map.MapActivity",
-                Arguments.makeNativeMap(Map.of("siteLists", siteLists)), host.callback);
+                Arguments.makeNativeMap(sites == null ? Map.of() : Map.of("siteLists", siteLists)), host.callback);
         MapActivity activity = host.start(MapActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
@@ -71,7 +71,8 @@ public class MapPickerTest {
         assertEquals(1, ((ViewGroup) pois.getAdapter().getView(1, null, pois)).getChildCount());
 
         activity.baiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().target(WULIN).build()));
-        shadowOf(Looper.getMainLooper()).idle();
+        // Later fixes leave the list on the map centre.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("武林广场", text(pois.getAdapter().getView(0, null, pois), R.id.locationpois_name));
 
         pois.performItemClick(null, 0, 0);
@@ -89,11 +90,15 @@ public class MapPickerTest {
         assertEquals("上海市", ((TextView) activity.findViewById(R.id.city)).getText());
         // Site names are normalised: 市 appended where missing, an empty one is 上海市.
         assertEquals(List.of(Map.of("site_name", "北京市"), Map.of("site_name", "上海市")), activity.cityList);
+        assertEquals("上海市", ((TextView) open(WULIN, (String[]) null).findViewById(R.id.city)).getText());
     }
 
     @Test
     public void searchSuggestsPlacesWithTheirAddressesAndSendsThePickedOne() throws Exception {
         MapActivity activity = open(BUND, "北京", "上海");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // One search a change, however many fixes came.
+        assertEquals(1, shadowOf((TextView) activity.searchEdit).getWatchers().size());
         activity.searchEdit.setText("大厦");
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = activity.searchPoiList;
