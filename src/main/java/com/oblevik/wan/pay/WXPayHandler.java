@@ -5,6 +5,8 @@ import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Message;
 
+import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.WritableMap;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
@@ -13,6 +15,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.oblevik.wan.R;
 import com.oblevik.wan.utils.BitmapUtils;
+import com.oblevik.wan.utils.ImageBridgeState;
 import com.oblevik.wan.utils.JsonUtils;
 
 import org.json.JSONObject;
@@ -36,7 +39,7 @@ class WXPayHandler extends Handler {
             try {
                 // Pay fields are read from the "NativeMap" object. Each key must exist and hold a
                 // string, numeric timestamp included, or get or the cast throws. The request is
-                // then not sent and the activity stays open.
+                // then not sent: errorCode "-1" is reported and the activity closes.
                 JSONObject wxPayMsg = new JSONObject(params).getJSONObject("NativeMap");
                 String appid = (String) wxPayMsg.get("appid");
                 String partnerid = (String) wxPayMsg.get("partnerid");
@@ -58,6 +61,10 @@ class WXPayHandler extends Handler {
                 this.activity.finish();
             } catch (Exception e) {
                 e.printStackTrace();
+                WritableMap resultMap = Arguments.createMap();
+                resultMap.putString("errorCode", "-1");
+                ImageBridgeState.secondaryCallback.invoke(resultMap);
+                this.activity.finish();
             }
         } else {
             final IWXAPI api = WXAPIFactory.createWXAPI(this.activity, null);
@@ -70,10 +77,12 @@ class WXPayHandler extends Handler {
                 wxMsg.title = JsonUtils.getStringSafe(msgObject, "title");
                 wxMsg.description = JsonUtils.getStringSafe(msgObject, "description");
                 // The app icon is scaled to 120x120 for the thumbnail, and the full-size bitmap is
-                // recycled once the scaled copy exists.
+                // recycled once the scaled copy exists, unless it already was 120x120.
                 Bitmap thumb_image = BitmapFactory.decodeResource(activity.getResources(), R.drawable.app_icon);
                 Bitmap thumb_image_small = Bitmap.createScaledBitmap(thumb_image, 120, 120, true);
-                thumb_image.recycle();
+                if (thumb_image_small != thumb_image) {
+                    thumb_image.recycle();
+                }
                 wxMsg.thumbData = BitmapUtils.bitmapToBytes(thumb_image_small, true);
                 api.registerApp("YOUR_WECHAT_APP_ID");
                 SendMessageToWX.Req wxReq = new SendMessageToWX.Req();
@@ -88,10 +97,11 @@ class WXPayHandler extends Handler {
                     wxReq.scene = SendMessageToWX.Req.WXSceneTimeline;
                 }
                 api.sendReq(wxReq);
-                // Reached only when sendReq ran. After a caught exception the activity stays open.
+                // Reached only when sendReq ran. After a caught exception the catch closes it.
                 this.activity.finish();
             } catch (Exception e) {
                 e.printStackTrace();
+                this.activity.finish();
             }
         }
     }

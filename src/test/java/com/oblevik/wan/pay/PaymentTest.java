@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.BitmapFactory;
 import android.graphics.Bitmap;
-import android.os.Looper;
 
 import com.alipay.sdk.app.PayTask;
 import com.facebook.react.bridge.Arguments;
@@ -98,15 +97,12 @@ public class PaymentTest {
     }
 
     @Test
-    public void weixinPayWithoutAKeySendsNothing() throws Exception {
+    public void weixinPayWithoutAKeySendsNothingAndReportsFailure() throws Exception {
         Map<String, Object> params = payParams();
         params.remove("sign");
-        host.module.weixinPay(Arguments.makeNativeMap(params), host.callback);
-        host.start(WXPayActivity.class);
-        Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle();
+        weixinPay(params);
         assertTrue(WXAPIFactory.sent.isEmpty());
-        assertTrue(host.answers.isEmpty());
+        assertEquals(List.of(Map.of("errorCode", "-1")), List.of(host.answer(0)));
         assertNull(shadowOf(host.app).getNextStartedActivity());
     }
 
