@@ -26,10 +26,12 @@ public class PoiAdapter extends BaseAdapter {
     class PoiViewHolder {
         TextView nameView;
         TextView addressView;
+        final int nameColor;
 
         PoiViewHolder(View view) {
             this.nameView = (TextView) view.findViewById(R.id.locationpois_name);
             this.addressView = (TextView) view.findViewById(R.id.locationpois_address);
+            this.nameColor = this.nameView.getCurrentTextColor();
         }
     }
 
@@ -58,13 +60,13 @@ public class PoiAdapter extends BaseAdapter {
         PoiViewHolder holder;
         if (convertView == null) {
             convertView = LayoutInflater.from(this.context).inflate(R.layout.locationpois_item, null);
-            // container is taken only from freshly inflated rows, not recycled ones.
-            this.container = (LinearLayout) convertView.findViewById(R.id.locationpois_linearlayout);
             holder = new PoiViewHolder(convertView);
             convertView.setTag(holder);
         } else {
             holder = (PoiViewHolder) convertView.getTag();
         }
+        // container is taken from this row's view, fresh or recycled.
+        this.container = (LinearLayout) convertView.findViewById(R.id.locationpois_linearlayout);
         // Row 0 gets a 32x32 px pin icon at index 0 of its layout and orange name text. The
         // child-count check stops a second icon being added when the row is redrawn.
         if (position == 0 && this.container.getChildCount() < 2) {
@@ -76,6 +78,10 @@ public class PoiAdapter extends BaseAdapter {
             icon.setScaleType(ImageView.ScaleType.FIT_XY);
             this.container.addView(icon, 0, layoutParams);
             holder.nameView.setTextColor(Color.parseColor("#FF5722"));
+        } else if (position != 0 && this.container.getChildCount() == 2) {
+            // A recycled row 0 view loses the icon and the orange.
+            this.container.removeViewAt(0);
+            holder.nameView.setTextColor(holder.nameColor);
         }
         PoiInfo poi = (PoiInfo) this.pois.get(position);
         holder.nameView.setText(poi.name);
