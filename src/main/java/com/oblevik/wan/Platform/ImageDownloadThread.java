@@ -46,8 +46,8 @@ class ImageDownloadThread extends Thread {
                         targetFile.getAbsolutePath());
             } else {
                 callback.invoke("0");
-                // Every failure path clears the downloaded flag and leaves the stored url as it was,
-                // so the next request downloads again.
+                // Every failure path clears the downloaded flag and leaves the stored url as it
+                // was, so the next request downloads again.
                 PreferenceUtils.putBoolean2(module.getCurrentActivity(), ImageBridgeState.IMAGE_DOWN_KEY, false);
             }
         } catch (ExecutionException e) {

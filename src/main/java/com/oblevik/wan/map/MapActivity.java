@@ -198,8 +198,8 @@ public class MapActivity extends Activity implements BDLocationListener, OnGetGe
 
     @Override
     public void afterTextChanged(Editable s) {
-        // Each non-empty change replaces the SuggestionSearch with a new one. It falls back to 上海市 while no city
-        // is known yet.
+        // Each non-empty change replaces the SuggestionSearch with a new one. It falls back to
+        // 上海市 while no city is known yet.
         if (TextUtils.isEmpty(s.toString())) {
             // 隐藏listView
             searchPoiList.setVisibility(View.GONE);

@@ -8,23 +8,19 @@ import java.util.Map;
 public class AliPayResult {
     private final Map<String, String> rawResult;
     private String resultStatus;
-    private String result;
-    private String memo;
 
     public AliPayResult(Map<String, String> rawResult) {
         this.rawResult = rawResult;
     }
 
     /**
-     * Reads resultStatus, result and memo. A missing answer leaves them null.
+     * Reads resultStatus. A missing answer leaves it null.
      */
     public void parse() {
         if (rawResult == null) {
             return;
         }
         resultStatus = rawResult.get("resultStatus");
-        result = rawResult.get("result");
-        memo = rawResult.get("memo");
     }
 
     public String getResultStatus() {

@@ -39,7 +39,7 @@ public class MapPickerTest {
 
     private BridgeHost host;
 
-    /** Puts the device at here, opens the picker with these sites (null: none passed) and lets it locate. */
+    /** Puts the device at here, opens the picker with these sites (null: none) and lets it locate. */
     private MapActivity open(LatLng here, String... sites) throws Exception {
         host = new BridgeHost();
         Location fix = new Location(LocationManager.GPS_PROVIDER);
