@@ -30,7 +30,7 @@ class LocationReceiver extends BDAbstractLocationListener {
 
     @Override
     public void onReceiveLocation(BDLocation location) {
-        resultMap.putString("locationEnable", ImageBridgeState.lastImageUrl);
+        resultMap.putString("locationEnable", ImageBridgeState.locationEnable);
         addressMap.putString("city", location.getAddress().city);
         addressMap.putString("address", location.getAddress().address);
         addressMap.putString("country", location.getAddress().country);

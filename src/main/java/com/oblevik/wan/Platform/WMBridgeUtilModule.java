@@ -116,7 +116,7 @@ public class WMBridgeUtilModule extends ReactContextBaseJavaModule implements Ac
 
         // Kept in shared static state so the started activity can report back after this method
         // returns. Each pushVC call replaces the previous callback.
-        ImageBridgeState.tertiaryCallback = callback;
+        ImageBridgeState.pushVCCallback = callback;
 
         try {
             Activity currentActivity = getCurrentActivity();
@@ -143,7 +143,7 @@ public class WMBridgeUtilModule extends ReactContextBaseJavaModule implements Ac
 
 
         // Stored for the pay activity to answer through. Each call overwrites the previous one.
-        ImageBridgeState.secondaryCallback = callback;
+        ImageBridgeState.weixinPayCallback = callback;
 
         try {
             Activity currentActivity = getCurrentActivity();
@@ -193,7 +193,7 @@ public class WMBridgeUtilModule extends ReactContextBaseJavaModule implements Ac
     @ReactMethod
     public void aliPay(String orderInfo, Callback callback) {
         // Kept in shared state for AliPayActivity to answer through. A second call replaces it.
-        ImageBridgeState.primaryCallback = callback;
+        ImageBridgeState.aliPayCallback = callback;
         try {
             Activity currentActivity = getCurrentActivity();
             if (null != currentActivity) {
@@ -214,7 +214,7 @@ public class WMBridgeUtilModule extends ReactContextBaseJavaModule implements Ac
     @ReactMethod
     public void getLocationAddress(Callback callback) {
 
-        ImageBridgeState.quaternaryCallback = callback;
+        ImageBridgeState.locationCallback = callback;
 
         WritableMap map = Arguments.createMap();
         WritableMap map1 = Arguments.createMap();
@@ -248,7 +248,7 @@ public class WMBridgeUtilModule extends ReactContextBaseJavaModule implements Ac
     public void callPhone(String phone) {
 
         try {
-            ImageBridgeState.lastImagePath = phone;
+            ImageBridgeState.phoneNumber = phone;
 
             Activity currentActivity = getCurrentActivity();
 

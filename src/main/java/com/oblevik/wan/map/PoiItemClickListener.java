@@ -9,7 +9,7 @@ import com.facebook.react.bridge.WritableMap;
 import com.oblevik.wan.utils.ImageBridgeState;
 
 /**
- * Sends the tapped nearby POI back to the JS side through tertiaryCallback, then closes the map
+ * Sends the tapped nearby POI back to the JS side through pushVCCallback, then closes the map
  * screen.
  */
 class PoiItemClickListener implements AdapterView.OnItemClickListener {
@@ -38,7 +38,7 @@ class PoiItemClickListener implements AdapterView.OnItemClickListener {
             coordinateMap.putString("latitude", poi.location.latitude + "");
             coordinateMap.putString("longitude", poi.location.longitude + "");
             this.activity.resultMap.putMap("coordinate", coordinateMap);
-            ImageBridgeState.tertiaryCallback.invoke(this.activity.resultMap);
+            ImageBridgeState.pushVCCallback.invoke(this.activity.resultMap);
             this.activity.finish();
         }
     }

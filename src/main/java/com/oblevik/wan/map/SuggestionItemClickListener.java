@@ -14,7 +14,7 @@ import com.oblevik.wan.utils.ImageBridgeState;
 
 /**
  * Handles a tap on a search suggestion. It hides the list, reports the suggestion through
- * tertiaryCallback and closes the screen.
+ * pushVCCallback and closes the screen.
  */
 class SuggestionItemClickListener implements AdapterView.OnItemClickListener {
     final MapActivity activity;
@@ -46,7 +46,7 @@ class SuggestionItemClickListener implements AdapterView.OnItemClickListener {
             coordinateMap.putString("latitude", poi.getPt().latitude + "");
             coordinateMap.putString("longitude", poi.getPt().longitude + "");
             this.activity.resultMap.putMap("coordinate", coordinateMap);
-            ImageBridgeState.tertiaryCallback.invoke(this.activity.resultMap);
+            ImageBridgeState.pushVCCallback.invoke(this.activity.resultMap);
             this.activity.finish();
             // finish() only schedules the close, so the map move and reverse geocode of the same
             // point still run after the result is sent.

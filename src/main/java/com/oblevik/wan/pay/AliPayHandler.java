@@ -13,7 +13,7 @@ import com.oblevik.wan.utils.ImageBridgeState;
 import java.util.Map;
 
 /**
- * Reports the Alipay result map to JS through primaryCallback, then closes the activity.
+ * Reports the Alipay result map to JS through aliPayCallback, then closes the activity.
  */
 class AliPayHandler extends Handler {
     final AliPayActivity activity;
@@ -37,11 +37,11 @@ class AliPayHandler extends Handler {
             if (TextUtils.equals(resultStatus, "9000")) {
                 Toast.makeText(this.activity, "支付成功", 1).show();
                 resultMap.putString("errorCode", "0");
-                ImageBridgeState.primaryCallback.invoke(resultMap);
+                ImageBridgeState.aliPayCallback.invoke(resultMap);
             } else {
                 Toast.makeText(this.activity, "支付失败", 1).show();
                 resultMap.putString("errorCode", resultStatus);
-                ImageBridgeState.primaryCallback.invoke(resultMap);
+                ImageBridgeState.aliPayCallback.invoke(resultMap);
             }
 
             // The activity closes on both outcomes.

@@ -45,16 +45,16 @@ public class WXPayActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp resp) {
         WritableMap resultMap;
-        // Only pay responses are reported, through secondaryCallback. errCode 0 maps to "0" and
+        // Only pay responses are reported, through weixinPayCallback. errCode 0 maps to "0" and
         // every other code to "-1". Share and auth responses are ignored.
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             resultMap = Arguments.createMap();
             if (resp.errCode == 0) {
                 resultMap.putString("errorCode", "0");
-                ImageBridgeState.secondaryCallback.invoke(resultMap);
+                ImageBridgeState.weixinPayCallback.invoke(resultMap);
             } else {
                 resultMap.putString("errorCode", "-1");
-                ImageBridgeState.secondaryCallback.invoke(resultMap);
+                ImageBridgeState.weixinPayCallback.invoke(resultMap);
             }
 
         } else if (resp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {

@@ -63,7 +63,7 @@ class WXPayHandler extends Handler {
                 e.printStackTrace();
                 WritableMap resultMap = Arguments.createMap();
                 resultMap.putString("errorCode", "-1");
-                ImageBridgeState.secondaryCallback.invoke(resultMap);
+                ImageBridgeState.weixinPayCallback.invoke(resultMap);
                 this.activity.finish();
             }
         } else {

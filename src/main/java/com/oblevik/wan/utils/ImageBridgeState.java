@@ -5,12 +5,12 @@ import com.facebook.react.bridge.ReactContext;
 
 public class ImageBridgeState {
     public static ReactContext reactContext;
-    public static Callback primaryCallback;
-    public static Callback secondaryCallback;
-    public static Callback tertiaryCallback;
-    public static Callback quaternaryCallback;
-    public static String lastImageUrl;
-    public static String lastImagePath;
+    public static Callback aliPayCallback;
+    public static Callback weixinPayCallback;
+    public static Callback pushVCCallback;
+    public static Callback locationCallback;
+    public static String locationEnable;
+    public static String phoneNumber;
 
     public static String IMAGE_PATH_KEY = "imagePath";
     public static String IMAGE_URL_KEY = "imageUrl";
