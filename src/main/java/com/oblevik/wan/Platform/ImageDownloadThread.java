@@ -40,23 +40,23 @@ class ImageDownloadThread extends Thread {
                 // Only a successful copy stores the url and the path, and downloadedImage compares
                 // against that url.
                 callback.invoke("1");
-                PreferenceUtils.putString2(module.getCurrentActivity(), ImageBridgeState.IMAGE_URL_KEY, imageUrl);
-                PreferenceUtils.putBoolean2(module.getCurrentActivity(), ImageBridgeState.IMAGE_DOWN_KEY, true);
-                PreferenceUtils.putString2(module.getCurrentActivity(), ImageBridgeState.IMAGE_PATH_KEY,
+                PreferenceUtils.putString(module.getCurrentActivity(), ImageBridgeState.IMAGE_URL_KEY, imageUrl);
+                PreferenceUtils.putBoolean(module.getCurrentActivity(), ImageBridgeState.IMAGE_DOWN_KEY, true);
+                PreferenceUtils.putString(module.getCurrentActivity(), ImageBridgeState.IMAGE_PATH_KEY,
                         targetFile.getAbsolutePath());
             } else {
                 callback.invoke("0");
                 // Every failure path clears the downloaded flag and leaves the stored url as it
                 // was, so the next request downloads again.
-                PreferenceUtils.putBoolean2(module.getCurrentActivity(), ImageBridgeState.IMAGE_DOWN_KEY, false);
+                PreferenceUtils.putBoolean(module.getCurrentActivity(), ImageBridgeState.IMAGE_DOWN_KEY, false);
             }
         } catch (ExecutionException e) {
             callback.invoke("0");
-            PreferenceUtils.putBoolean2(module.getCurrentActivity(), ImageBridgeState.IMAGE_DOWN_KEY, false);
+            PreferenceUtils.putBoolean(module.getCurrentActivity(), ImageBridgeState.IMAGE_DOWN_KEY, false);
             e.printStackTrace();
         } catch (InterruptedException e) {
             callback.invoke("0");
-            PreferenceUtils.putBoolean2(module.getCurrentActivity(), ImageBridgeState.IMAGE_DOWN_KEY, false);
+            PreferenceUtils.putBoolean(module.getCurrentActivity(), ImageBridgeState.IMAGE_DOWN_KEY, false);
             e.printStackTrace();
         }
     }

@@ -15,6 +15,6 @@ public class FileNameUtil {
      * Stores a preference through the context the bridge module keeps.
      */
     public static void saveValue(String key, String value) {
-        PreferenceUtils.putString2(ImageBridgeState.reactContext, key, value);
+        PreferenceUtils.putString(ImageBridgeState.reactContext, key, value);
     }
 }

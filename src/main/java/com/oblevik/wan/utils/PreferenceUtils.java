@@ -24,7 +24,7 @@ public class PreferenceUtils {
         return sp.getBoolean(key, defaultValue);
     }
 
-    public static void putString2(Context context, String key, String value) {
+    public static void putString(Context context, String key, String value) {
         if (sp == null) {
             sp = context.getSharedPreferences(PREFS_NAME,
                     Context.MODE_PRIVATE);
@@ -32,7 +32,7 @@ public class PreferenceUtils {
         sp.edit().putString(key, value).commit();
     }
 
-    public static void putBoolean2(Context context, String key, boolean value) {
+    public static void putBoolean(Context context, String key, boolean value) {
         if (sp == null) {
             sp = context.getSharedPreferences(PREFS_NAME,
                     Context.MODE_PRIVATE);
