@@ -30,13 +30,13 @@ final class SplashDialogTask implements Runnable {
             Glide.with(activity)
                     .load(imageFile)
                     .into(SplashManager.splashImage);
-            SplashManager.splashImage.setOnClickListener(new AdSkipClickListener(this));
+            SplashManager.splashImage.setOnClickListener(new AdImageClickListener(this));
             SplashManager.skipButton = SplashManager.splashDialog.findViewById(R.id.btnSkip);
             SplashManager.skipButton.setVisibility(View.VISIBLE);
             SplashManager.skipButton.setTimeMillis(3000L);
             SplashManager.skipButton.start();
             SplashManager.skipButton.setProgressListener(new AdCountDownListener(this));
-            SplashManager.skipButton.setOnClickListener(new AdClickListener(this));
+            SplashManager.skipButton.setOnClickListener(new SkipButtonClickListener(this));
             SplashManager.splashDialog.setCancelable(false);
             if (!SplashManager.splashDialog.isShowing()) {
                 SplashManager.splashDialog.show();

@@ -2,11 +2,11 @@ package com.oblevik.wan.utils;
 
 import android.view.View;
 
-class AdSkipClickListener implements View.OnClickListener {
+class AdImageClickListener implements View.OnClickListener {
 
     final SplashDialogTask owner;
 
-    AdSkipClickListener(SplashDialogTask owner) {
+    AdImageClickListener(SplashDialogTask owner) {
         this.owner = owner;
     }
 

@@ -2,11 +2,11 @@ package com.oblevik.wan.utils;
 
 import android.view.View;
 
-class AdClickListener implements View.OnClickListener {
+class SkipButtonClickListener implements View.OnClickListener {
 
     final SplashDialogTask owner;
 
-    AdClickListener(SplashDialogTask owner) {
+    SkipButtonClickListener(SplashDialogTask owner) {
         this.owner = owner;
     }
 
