@@ -19,11 +19,11 @@ class LocationReceiver extends BDAbstractLocationListener {
     final Callback callback;
     final LocationClient locationClient;
 
-    LocationReceiver(WMBridgeUtilModule module, WritableMap map, WritableMap map1, Callback callback,
+    LocationReceiver(WMBridgeUtilModule module, WritableMap resultMap, WritableMap addressMap, Callback callback,
             LocationClient locationClient) {
         this.module = module;
-        this.resultMap = map;
-        this.addressMap = map1;
+        this.resultMap = resultMap;
+        this.addressMap = addressMap;
         this.callback = callback;
         this.locationClient = locationClient;
     }

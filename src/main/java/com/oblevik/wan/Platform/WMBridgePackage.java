@@ -17,13 +17,13 @@ public class WMBridgePackage implements ReactPackage {
     @Override
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
 
-        WMBridgeUtilModule swanAppUtilsModule = new WMBridgeUtilModule(reactContext);
+        WMBridgeUtilModule module = new WMBridgeUtilModule(reactContext);
         // This listener registration is what lets onActivityResult and onNewIntent reach the
         // module.
-        reactContext.addActivityEventListener(swanAppUtilsModule);
+        reactContext.addActivityEventListener(module);
 
         List<NativeModule> modules = new ArrayList<>();
-        modules.add(swanAppUtilsModule);
+        modules.add(module);
         return modules;
     }
 

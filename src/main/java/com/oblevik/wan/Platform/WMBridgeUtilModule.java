@@ -123,8 +123,8 @@ public class WMBridgeUtilModule extends ReactContextBaseJavaModule implements Ac
             if (null != currentActivity) {
                 // clazz must be a fully qualified activity class name. An unknown name raises
                 // ClassNotFoundException, which reaches JS as an argument error.
-                Class clazz1 = Class.forName(clazz);
-                Intent intent = new Intent(currentActivity, clazz1);
+                Class activityClass = Class.forName(clazz);
+                Intent intent = new Intent(currentActivity, activityClass);
                 // params travels as a HashMap under "params", which MapActivity reads back with
                 // getSerializableExtra.
                 intent.putExtra("params", params.toHashMap());
@@ -216,14 +216,14 @@ public class WMBridgeUtilModule extends ReactContextBaseJavaModule implements Ac
 
         ImageBridgeState.locationCallback = callback;
 
-        WritableMap map = Arguments.createMap();
-        WritableMap map1 = Arguments.createMap();
+        WritableMap resultMap = Arguments.createMap();
+        WritableMap addressMap = Arguments.createMap();
 
         // A new client is made for each call. LocationReceiver stops it after the first fix, so
         // the 1000 ms scan span yields one answer.
         final LocationClient locationClient = new LocationClient(getCurrentActivity());
 
-        locationClient.registerLocationListener(new LocationReceiver(this, map, map1, callback, locationClient));
+        locationClient.registerLocationListener(new LocationReceiver(this, resultMap, addressMap, callback, locationClient));
 
         LocationClientOption option = new LocationClientOption();
         // Same coordinate type that MapActivity requests.
@@ -281,12 +281,12 @@ public class WMBridgeUtilModule extends ReactContextBaseJavaModule implements Ac
 
         } else {
 
-            String key = PreferenceUtils.getString(currentActivity, ImageBridgeState.IMAGE_URL_KEY, "");
-            boolean aBoolean = PreferenceUtils.getBoolean(currentActivity, ImageBridgeState.IMAGE_DOWN_KEY, false);
+            String savedUrl = PreferenceUtils.getString(currentActivity, ImageBridgeState.IMAGE_URL_KEY, "");
+            boolean downloaded = PreferenceUtils.getBoolean(currentActivity, ImageBridgeState.IMAGE_DOWN_KEY, false);
 
             // Skips the download when the url ends with the last saved url and the downloaded flag
             // is set.
-            if (url.endsWith(key) && aBoolean) {
+            if (url.endsWith(savedUrl) && downloaded) {
                 callback.invoke("1");
                 return;
             }

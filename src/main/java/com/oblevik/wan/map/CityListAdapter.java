@@ -21,9 +21,9 @@ public class CityListAdapter extends BaseAdapter {
 
     private Context context;
 
-    public CityListAdapter(Context context, List<HashMap<String, String>> cityBeanList) {
+    public CityListAdapter(Context context, List<HashMap<String, String>> cities) {
         this.context = context;
-        this.cities = cityBeanList;
+        this.cities = cities;
     }
 
     @Override

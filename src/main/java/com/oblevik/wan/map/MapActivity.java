@@ -169,9 +169,9 @@ public class MapActivity extends Activity implements BDLocationListener, OnGetGe
         loadIntentData();
 
         // 设置默认放大倍数
-        MapStatus mMapStatus = new MapStatus.Builder().zoom(18).build();
-        MapStatusUpdate mMapStatusUpdate = MapStatusUpdateFactory.newMapStatus(mMapStatus);
-        baiduMap.setMapStatus(mMapStatusUpdate);
+        MapStatus mapStatus = new MapStatus.Builder().zoom(18).build();
+        MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newMapStatus(mapStatus);
+        baiduMap.setMapStatus(mapStatusUpdate);
         baiduMap.setOnMapStatusChangeListener(this);
         //允许显示自己的位置
         baiduMap.setMyLocationEnabled(true);
@@ -308,7 +308,7 @@ public class MapActivity extends Activity implements BDLocationListener, OnGetGe
     }
 
     @Override
-    public void onMapStatusChangeStart(MapStatus mapStatus, int i) {
+    public void onMapStatusChangeStart(MapStatus mapStatus, int reason) {
     }
 
     @Override

@@ -28,23 +28,23 @@ class SuggestionItemClickListener implements AdapterView.OnItemClickListener {
         // Hidden first, so the list disappears even when no suggestions are loaded.
         this.activity.searchPoiList.setVisibility(View.GONE);
         if (this.activity.suggestions != null) {
-            SuggestionResult.SuggestionInfo poi = (SuggestionResult.SuggestionInfo) this.activity.suggestions.get(position);
+            SuggestionResult.SuggestionInfo suggestion = (SuggestionResult.SuggestionInfo) this.activity.suggestions.get(position);
             // Runs before the serialization below, so selectedCity is current when it is written
             // as "selectedCityItem".
             this.activity.findSelectedCity();
-            Gson json = new Gson();
-            String jsonStr = json.toJson(this.activity.selectedCity);
+            Gson gson = new Gson();
+            String jsonStr = gson.toJson(this.activity.selectedCity);
             this.activity.resultMap.putString("selectedCityItem", jsonStr);
             // address and shortAddress both take the suggestion key. province comes from the
             // activity, not the suggestion.
-            this.activity.resultMap.putString("address", poi.key);
-            this.activity.resultMap.putString("city", poi.city);
-            this.activity.resultMap.putString("county", poi.district);
+            this.activity.resultMap.putString("address", suggestion.key);
+            this.activity.resultMap.putString("city", suggestion.city);
+            this.activity.resultMap.putString("county", suggestion.district);
             this.activity.resultMap.putString("province", this.activity.province);
-            this.activity.resultMap.putString("shortAddress", poi.key);
+            this.activity.resultMap.putString("shortAddress", suggestion.key);
             WritableMap coordinateMap = Arguments.createMap();
-            coordinateMap.putString("latitude", poi.getPt().latitude + "");
-            coordinateMap.putString("longitude", poi.getPt().longitude + "");
+            coordinateMap.putString("latitude", suggestion.getPt().latitude + "");
+            coordinateMap.putString("longitude", suggestion.getPt().longitude + "");
             this.activity.resultMap.putMap("coordinate", coordinateMap);
             ImageBridgeState.pushVCCallback.invoke(this.activity.resultMap);
             this.activity.finish();

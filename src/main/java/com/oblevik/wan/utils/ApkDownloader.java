@@ -52,10 +52,10 @@ public class ApkDownloader {
 
     NotificationManager notificationManager;
 
-    public ApkDownloader(Activity box, String url, String name) {
+    public ApkDownloader(Activity activity, String url, String name) {
         backupUrl = url;
         apkName = name;
-        activity = box;
+        this.activity = activity;
         initNotification();
     }
     /**
@@ -100,9 +100,9 @@ public class ApkDownloader {
     private void initNotification() {
         notificationManager = (NotificationManager) activity.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            NotificationChannel chan1 = new NotificationChannel("wdd_channel", "wdd", NotificationManager.IMPORTANCE_DEFAULT);
-            chan1.setSound(null, null);
-            notificationManager.createNotificationChannel(chan1);
+            NotificationChannel channel = new NotificationChannel("wdd_channel", "wdd", NotificationManager.IMPORTANCE_DEFAULT);
+            channel.setSound(null, null);
+            notificationManager.createNotificationChannel(channel);
             notificationBuilder = new NotificationCompat.Builder(activity, "wdd_channel");
         } else {
             notificationBuilder = new NotificationCompat.Builder(activity);
