@@ -34,7 +34,7 @@ class ImageDownloadThread extends Thread {
             // get() blocks this thread until Glide has the file. Glide rejects this blocking call
             // on the main thread, which is why it runs in a Thread. The request size is 1080 by
             // 1920.
-            File srcFile = (File) Glide.with(module.getCurrentActivity()).load(imageUrl).downloadOnly(1080, 1920)
+            File srcFile = Glide.with(module.getCurrentActivity()).load(imageUrl).downloadOnly(1080, 1920)
                     .get();
             if (FileCopier.copyFile(srcFile, targetFile)) {
                 // Only a successful copy stores the url and the path, and downloadedImage compares

@@ -63,7 +63,7 @@ public class CityListAdapter extends BaseAdapter {
         private TextView cityName;
 
         public CityViewHolder(View view) {
-            cityName = (TextView) view.findViewById(R.id.city_tv);
+            cityName = view.findViewById(R.id.city_tv);
         }
     }
 }

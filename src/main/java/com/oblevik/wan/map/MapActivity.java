@@ -127,7 +127,7 @@ public class MapActivity extends Activity implements BDLocationListener, OnGetGe
      */
     private void setupCityPopup() {
         View contentView = LayoutInflater.from(this).inflate(R.layout.pop_city_drop_down_list, null);
-        ListView cityListView = (ListView) contentView.findViewById(R.id.city_list_view);
+        ListView cityListView = contentView.findViewById(R.id.city_list_view);
 
         CityListAdapter adapter = new CityListAdapter(this, cityList);
         cityListView.setAdapter(adapter);
@@ -283,7 +283,7 @@ public class MapActivity extends Activity implements BDLocationListener, OnGetGe
         poiInfos = geoCodeResult.getPoiList();
         addressComponent = geoCodeResult.getAddressDetail();
 
-        PoiAdapter adapter = new PoiAdapter(MapActivity.this, poiInfos);
+        PoiAdapter adapter = new PoiAdapter(this, poiInfos);
         poiList.setAdapter(adapter);
     }
 

@@ -29,8 +29,8 @@ public class PoiAdapter extends BaseAdapter {
         final int nameColor;
 
         PoiViewHolder(View view) {
-            this.nameView = (TextView) view.findViewById(R.id.locationpois_name);
-            this.addressView = (TextView) view.findViewById(R.id.locationpois_address);
+            this.nameView = view.findViewById(R.id.locationpois_name);
+            this.addressView = view.findViewById(R.id.locationpois_address);
             this.nameColor = this.nameView.getCurrentTextColor();
         }
     }
@@ -53,7 +53,7 @@ public class PoiAdapter extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -66,7 +66,7 @@ public class PoiAdapter extends BaseAdapter {
             holder = (PoiViewHolder) convertView.getTag();
         }
         // container is taken from this row's view, fresh or recycled.
-        this.container = (LinearLayout) convertView.findViewById(R.id.locationpois_linearlayout);
+        this.container = convertView.findViewById(R.id.locationpois_linearlayout);
         // Row 0 gets a 32x32 px pin icon at index 0 of its layout and orange name text. The
         // child-count check stops a second icon being added when the row is redrawn.
         if (position == 0 && this.container.getChildCount() < 2) {
@@ -83,7 +83,7 @@ public class PoiAdapter extends BaseAdapter {
             this.container.removeViewAt(0);
             holder.nameView.setTextColor(holder.nameColor);
         }
-        PoiInfo poi = (PoiInfo) this.pois.get(position);
+        PoiInfo poi = this.pois.get(position);
         holder.nameView.setText(poi.name);
         holder.addressView.setText(poi.address);
         return convertView;

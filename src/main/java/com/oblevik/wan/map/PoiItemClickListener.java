@@ -23,7 +23,7 @@ class PoiItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Taps that arrive before any POIs are loaded do nothing.
         if (this.activity.poiInfos != null) {
-            PoiInfo poi = (PoiInfo) this.activity.poiInfos.get(position);
+            PoiInfo poi = this.activity.poiInfos.get(position);
             this.activity.resultMap.putString("address", poi.address);
             this.activity.resultMap.putString("city", poi.city);
             // These two keys come from the activity's last address component, not from the POI.

@@ -35,7 +35,7 @@ class ReverseGeoCodeListener implements OnGetGeoCoderResultListener {
             return;
         }
         // Only the first POI is used. The rest of the list is ignored.
-        Log.d("poisearch_address", ((PoiInfo) poiList.get(0)).address);
-        this.holder.addressView.setText(((PoiInfo) poiList.get(0)).address);
+        Log.d("poisearch_address", poiList.get(0).address);
+        this.holder.addressView.setText(poiList.get(0).address);
     }
 }

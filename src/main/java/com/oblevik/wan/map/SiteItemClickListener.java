@@ -3,8 +3,6 @@ package com.oblevik.wan.map;
 import android.view.View;
 import android.widget.AdapterView;
 
-import java.util.HashMap;
-
 class SiteItemClickListener implements AdapterView.OnItemClickListener {
     final MapActivity activity;
 
@@ -17,8 +15,8 @@ class SiteItemClickListener implements AdapterView.OnItemClickListener {
 
         // Entries are string maps. The whole map is kept as selectedCity and its "site_name"
         // becomes the shown and current city.
-        this.activity.selectedCity = (HashMap<String, String>) this.activity.cityList.get(position);
-        this.activity.currentCity = (String) ((HashMap) this.activity.cityList.get(position)).get("site_name");
+        this.activity.selectedCity = this.activity.cityList.get(position);
+        this.activity.currentCity = this.activity.cityList.get(position).get("site_name");
         this.activity.cityTextView.setText(this.activity.currentCity);
         this.activity.cityPopup.dismiss();
     }

@@ -28,9 +28,9 @@ public class SuggestionAdapter extends BaseAdapter {
         TextView nameView;
 
         public SuggestionViewHolder(View view) {
-            this.nameView = (TextView) view.findViewById(R.id.poisearch_name);
-            this.addressView = (TextView) view.findViewById(R.id.poisearch_address);
-            this.distanceView = (TextView) view.findViewById(R.id.poisearch_distance);
+            this.nameView = view.findViewById(R.id.poisearch_name);
+            this.addressView = view.findViewById(R.id.poisearch_address);
+            this.distanceView = view.findViewById(R.id.poisearch_distance);
         }
     }
 
@@ -57,7 +57,7 @@ public class SuggestionAdapter extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -69,7 +69,7 @@ public class SuggestionAdapter extends BaseAdapter {
         } else {
             holder = (SuggestionViewHolder) convertView.getTag();
         }
-        SuggestionResult.SuggestionInfo suggestion = (SuggestionResult.SuggestionInfo) this.suggestions.get(position);
+        SuggestionResult.SuggestionInfo suggestion = this.suggestions.get(position);
         holder.nameView.setText(suggestion.key);
         this.geoCoder = GeoCoder.newInstance();
         ReverseGeoCodeOption option = new ReverseGeoCodeOption();

@@ -28,7 +28,7 @@ class SuggestionItemClickListener implements AdapterView.OnItemClickListener {
         // Hidden first, so the list disappears even when no suggestions are loaded.
         this.activity.searchPoiList.setVisibility(View.GONE);
         if (this.activity.suggestions != null) {
-            SuggestionResult.SuggestionInfo suggestion = (SuggestionResult.SuggestionInfo) this.activity.suggestions.get(position);
+            SuggestionResult.SuggestionInfo suggestion = this.activity.suggestions.get(position);
             // Runs before the serialization below, so selectedCity is current when it is written
             // as "selectedCityItem".
             this.activity.findSelectedCity();
@@ -51,9 +51,9 @@ class SuggestionItemClickListener implements AdapterView.OnItemClickListener {
             // finish() only schedules the close, so the map move and reverse geocode of the same
             // point still run after the result is sent.
             MapStatus.Builder builder = new MapStatus.Builder();
-            builder.target(((SuggestionResult.SuggestionInfo) this.activity.suggestions.get(position)).getPt());
+            builder.target(this.activity.suggestions.get(position).getPt());
             this.activity.baiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
-            this.activity.geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(((SuggestionResult.SuggestionInfo) this.activity.suggestions.get(position)).getPt()));
+            this.activity.geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(this.activity.suggestions.get(position).getPt()));
         }
     }
 }

@@ -74,7 +74,7 @@ public class ApkDownloader {
         public void run() {
             Looper.prepare();
             try {
-                String url = downloadUrl.toString();
+                String url = downloadUrl;
                 int index = url.lastIndexOf("/");
                 if (index > 1) {
                     fileName = url.substring(index);
