@@ -9,12 +9,12 @@ import android.text.TextWatcher;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -132,7 +132,7 @@ public class MapActivity extends Activity implements BDLocationListener, OnGetGe
         CityListAdapter adapter = new CityListAdapter(this, cityList);
         cityListView.setAdapter(adapter);
 
-        cityPopup = new PopupWindow(contentView, RadioGroup.LayoutParams.WRAP_CONTENT, RadioGroup.LayoutParams.WRAP_CONTENT);
+        cityPopup = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         cityPopup.setOutsideTouchable(true);
         // PopupWindow only dismisses on outside touch on older platforms when it has a background
         // drawable.

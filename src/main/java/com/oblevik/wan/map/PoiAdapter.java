@@ -73,7 +73,7 @@ public class PoiAdapter extends BaseAdapter {
             ImageView icon = new ImageView(this.context);
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(32, 32);
             icon.setLayoutParams(layoutParams);
-            icon.setBackgroundColor(0);
+            icon.setBackgroundColor(Color.TRANSPARENT);
             icon.setImageResource(R.mipmap.baidumap_ico_poi_on);
             icon.setScaleType(ImageView.ScaleType.FIT_XY);
             this.container.addView(icon, 0, layoutParams);

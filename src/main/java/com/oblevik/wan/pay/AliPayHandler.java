@@ -33,13 +33,13 @@ class AliPayHandler extends Handler {
             String resultStatus = payResult.getResultStatus();
             WritableMap resultMap = Arguments.createMap();
             // Only status "9000" is reported as errorCode "0". Any other status is passed through
-            // unchanged. Toast duration 1 is LENGTH_LONG.
+            // unchanged.
             if (TextUtils.equals(resultStatus, "9000")) {
-                Toast.makeText(this.activity, "支付成功", 1).show();
+                Toast.makeText(this.activity, "支付成功", Toast.LENGTH_LONG).show();
                 resultMap.putString("errorCode", "0");
                 ImageBridgeState.aliPayCallback.invoke(resultMap);
             } else {
-                Toast.makeText(this.activity, "支付失败", 1).show();
+                Toast.makeText(this.activity, "支付失败", Toast.LENGTH_LONG).show();
                 resultMap.putString("errorCode", resultStatus);
                 ImageBridgeState.aliPayCallback.invoke(resultMap);
             }

@@ -212,8 +212,8 @@ public class ApkDownloader {
         if (notificationBuilder != null && notificationManager != null) {
             notificationBuilder.setContentTitle("正在更新...");
             notificationBuilder.setSmallIcon(R.mipmap.app_icon);
-            notificationBuilder.setDefaults(4);
-            notificationBuilder.setPriority(2);
+            notificationBuilder.setDefaults(Notification.DEFAULT_LIGHTS);
+            notificationBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
             notificationBuilder.setAutoCancel(false);
             notificationBuilder.setContentText("下载进度:0%");
             notificationBuilder.setProgress(100, 0, false);
