@@ -58,13 +58,11 @@ class WXPayHandler extends Handler {
                 request.packageValue = packageValue;
                 request.sign = sign;
                 api.sendReq(request);
-                this.activity.finish();
             } catch (Exception e) {
                 e.printStackTrace();
                 WritableMap resultMap = Arguments.createMap();
                 resultMap.putString("errorCode", "-1");
                 ImageBridgeState.weixinPayCallback.invoke(resultMap);
-                this.activity.finish();
             }
         } else {
             final IWXAPI api = WXAPIFactory.createWXAPI(this.activity, null);
@@ -97,12 +95,11 @@ class WXPayHandler extends Handler {
                     wxReq.scene = SendMessageToWX.Req.WXSceneTimeline;
                 }
                 api.sendReq(wxReq);
-                // Reached only when sendReq ran. After a caught exception the catch closes it.
-                this.activity.finish();
             } catch (Exception e) {
                 e.printStackTrace();
-                this.activity.finish();
             }
         }
+        // Pay and share both close the screen, whether the request was sent or not.
+        this.activity.finish();
     }
 }
