@@ -35,10 +35,6 @@ public class SuggestionAdapter extends BaseAdapter {
     }
 
     private Context context;
-    /**
-     * The coder of the latest row: each row gets its own, so each answer reaches its own row.
-     */
-    private GeoCoder geoCoder;
     private final LatLng location;
     private List<SuggestionResult.SuggestionInfo> suggestions;
 
@@ -71,7 +67,8 @@ public class SuggestionAdapter extends BaseAdapter {
         }
         SuggestionResult.SuggestionInfo suggestion = this.suggestions.get(position);
         holder.nameView.setText(suggestion.key);
-        this.geoCoder = GeoCoder.newInstance();
+        // Each row gets its own coder, so each answer reaches its own row.
+        GeoCoder geoCoder = GeoCoder.newInstance();
         ReverseGeoCodeOption option = new ReverseGeoCodeOption();
         // A suggestion with no point shows its key as the address, and no geocode request is made.
         if (suggestion.getPt() == null) {
@@ -80,8 +77,8 @@ public class SuggestionAdapter extends BaseAdapter {
         } else {
             // The listener is tied to this row's holder on this row's own GeoCoder.
             option.location(suggestion.getPt());
-            this.geoCoder.reverseGeoCode(option);
-            this.geoCoder.setOnGetGeoCodeResultListener(new ReverseGeoCodeListener(this, holder));
+            geoCoder.reverseGeoCode(option);
+            geoCoder.setOnGetGeoCodeResultListener(new ReverseGeoCodeListener(this, holder));
         }
         return convertView;
     }

@@ -51,9 +51,9 @@ class SuggestionItemClickListener implements AdapterView.OnItemClickListener {
             // finish() only schedules the close, so the map move and reverse geocode of the same
             // point still run after the result is sent.
             MapStatus.Builder builder = new MapStatus.Builder();
-            builder.target(this.activity.suggestions.get(position).getPt());
+            builder.target(suggestion.getPt());
             this.activity.baiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
-            this.activity.geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(this.activity.suggestions.get(position).getPt()));
+            this.activity.geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(suggestion.getPt()));
         }
     }
 }
